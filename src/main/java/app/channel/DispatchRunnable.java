@@ -32,7 +32,7 @@ import callbacks.RemovalListener;
 
 import channels.Codec;
 import channels.EventEmitter;
-import channels.MethodResult;
+import app.messaging.MethodResult;
 
 import collections.MapCasts;
 
@@ -81,7 +81,7 @@ import player.PlayerInternals;
 
 import queue.DeferredQueue;
 
-import results.ResultImpl;
+import app.plugin.ResultImpl;
 
 import session.AudioSessionState;
 

@@ -1,0 +1,10 @@
+package analytics;
+
+public final class AnalyticsEvent {
+
+    public final int kind;
+
+    public AnalyticsEvent(int kind) {
+        this.kind = kind;
+    }
+}

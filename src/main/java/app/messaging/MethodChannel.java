@@ -1,0 +1,27 @@
+package app.messaging;
+
+import app.engine.PluginBinding;
+import app.plugin.ResultImpl;
+
+public final class MethodChannel {
+
+    public final PluginBinding messenger;
+
+    public final String name;
+
+    public final MethodCodec codec;
+
+    public final Object taskQueue;
+
+    public MethodChannel(PluginBinding messenger, String name, MethodCodec codec, Object taskQueue) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = codec;
+        this.taskQueue = taskQueue;
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.setMessageHandler(name, (message, reply) ->
+                handler.onMethodCall(codec.decodeMethodCall(message), new ResultImpl(codec, reply)));
+    }
+}

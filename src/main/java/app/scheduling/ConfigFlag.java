@@ -1,0 +1,5 @@
+package app.scheduling;
+
+public enum ConfigFlag {
+    DEVICE_IDLE
+}

@@ -1,0 +1,4 @@
+package app.texture;
+
+public interface TextureEntry {
+}

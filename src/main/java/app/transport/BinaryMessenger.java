@@ -1,0 +1,6 @@
+package app.transport;
+
+public final class BinaryMessenger {
+
+    public static final BinaryMessenger DEFAULT = new BinaryMessenger();
+}

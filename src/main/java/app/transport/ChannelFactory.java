@@ -1,0 +1,10 @@
+package app.transport;
+
+import app.handle.ChannelHandle;
+
+public interface ChannelFactory {
+
+    ChannelHandle createChannel(BinaryMessenger messenger, ChannelOptions options);
+
+    ChannelHandle createDefaultChannel();
+}

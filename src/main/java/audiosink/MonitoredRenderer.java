@@ -1,0 +1,6 @@
+package audiosink;
+
+public final class MonitoredRenderer {
+
+    public boolean stalled;
+}

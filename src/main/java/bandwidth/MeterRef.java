@@ -1,0 +1,10 @@
+package bandwidth;
+
+public final class MeterRef {
+
+    public final BandwidthEstimator estimator;
+
+    public MeterRef(BandwidthEstimator estimator) {
+        this.estimator = estimator;
+    }
+}

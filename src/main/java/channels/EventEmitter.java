@@ -1,0 +1,6 @@
+package channels;
+
+public interface EventEmitter {
+
+    void emit(Object event);
+}

@@ -1,0 +1,10 @@
+package extractor;
+
+public interface TextureRegistry {
+
+    TextureEntry createEntry(int textureId, int kind);
+
+    void setCallback(TextureCallback callback);
+
+    void complete();
+}

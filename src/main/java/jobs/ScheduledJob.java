@@ -1,0 +1,6 @@
+package jobs;
+
+public interface ScheduledJob {
+
+    void execute();
+}

@@ -1,0 +1,8 @@
+package media;
+
+import android.os.Build;
+
+public final class DeviceInfo {
+
+    public static final String DEVICE = Build.DEVICE;
+}

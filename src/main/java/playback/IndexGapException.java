@@ -1,0 +1,6 @@
+package playback;
+
+import java.io.IOException;
+
+public class IndexGapException extends IOException {
+}

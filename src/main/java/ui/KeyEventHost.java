@@ -1,0 +1,8 @@
+package ui;
+
+import android.view.KeyEvent;
+
+public interface KeyEventHost {
+
+    void redispatch(KeyEvent keyEvent);
+}

@@ -1,0 +1,6 @@
+package video;
+
+public final class FrameCounter {
+
+    public int pending;
+}

@@ -1,0 +1,8 @@
+package work;
+
+import app.channel.ResultCallback;
+
+public final class BlockingTask {
+
+    public final ResultCallback result = new ResultCallback(0);
+}
