@@ -13,13 +13,10 @@ public final class NamedChannel {
 
     public final Codec codec;
 
-    public final Object taskQueue;
-
     public NamedChannel(PluginBinding messenger, String name, Codec codec, Object taskQueue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
-        this.taskQueue = taskQueue;
     }
 
     /** Sends message; the decoded reply goes to callback when there is one. */

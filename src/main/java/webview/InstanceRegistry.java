@@ -9,7 +9,6 @@ import callbacks.RemovalListener;
 import java.lang.ref.ReferenceQueue;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 // Instances by identifier; collected ones are released every cleanupDelay milliseconds.
 public final class InstanceRegistry {

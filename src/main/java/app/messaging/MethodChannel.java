@@ -11,13 +11,10 @@ public final class MethodChannel {
 
     public final MethodCodec codec;
 
-    public final Object taskQueue;
-
     public MethodChannel(PluginBinding messenger, String name, MethodCodec codec, Object taskQueue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
-        this.taskQueue = taskQueue;
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
