@@ -103,7 +103,6 @@ public final class DeferredComponentHandler implements TextureRegistry,
               // The registry is built only when every Priority constant has an entry; otherwise
               // null is returned.
               if (map.keySet().size() >= Priority.values().length) {
-                new HashMap<>();
                 return new PriorityRegistry(requestFactory, map);
               } else {
                 androidx.lifecycle.r_2.j("Not all priorities have been configured");
@@ -160,6 +159,5 @@ public final class DeferredComponentHandler implements TextureRegistry,
     new MethodChannel(connector, "flutter/deferredcomponent",
         MethodCodec.INSTANCE, null).setMethodCallHandler(listener);
     FlutterInjector.instance().deferredComponentManager();
-    new HashMap<>();
   }
 }

@@ -21,7 +21,6 @@ import androidx.lifecycle.t;
 import audio.AudioManagers;
 import audio.NoisyReceiver;
 
-import audiosink.MonitoredRenderer;
 import audiosink.PlaybackMonitor;
 
 import bandwidth.BandwidthEstimator;
@@ -30,14 +29,10 @@ import bandwidth.SampleWindow;
 
 import callbacks.RemovalListener;
 
-import channels.Codec;
 import channels.EventEmitter;
 import app.messaging.MethodResult;
 
-import collections.MapCasts;
-
 import com.flutter_patcher.flutter_patcher.FlutterPatcherPlugin;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import concurrent.SerialExecutor;
 
@@ -47,7 +42,6 @@ import host.ScriptHost;
 
 import io.flutter.plugin.platform.s_2;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -61,7 +55,6 @@ import lists.ListBuilders;
 
 import markers.EntryMarker;
 
-import media.DeviceInfo;
 import media.EventListeners;
 import media.LooperHandler;
 import media.MediaLog;
@@ -199,16 +192,16 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 5:
                 PersistedQueue persistedQueue = (PersistedQueue) this.target;
-                synchronized ((ArrayDeque) persistedQueue.items) {
-                    SharedPreferences.Editor editor = ((SharedPreferences) persistedQueue.preferences).edit();
-                    String preferenceKey = (String) persistedQueue.key;
+                synchronized (persistedQueue.items) {
+                    SharedPreferences.Editor editor = persistedQueue.preferences.edit();
+                    String preferenceKey = persistedQueue.key;
                     StringBuilder builder = new StringBuilder();
                     // Every item is followed by the separator, including the last. For example,
                     // items "a" and "b" with separator "," are stored as "a,b,", and an empty
                     // queue is stored as "". The items lock keeps this snapshot consistent.
-                    for (String item : (ArrayDeque<String>) persistedQueue.items) {
+                    for (String item : persistedQueue.items) {
                         builder.append(item);
-                        builder.append((String) persistedQueue.separator);
+                        builder.append(persistedQueue.separator);
                     }
                     editor.putString(preferenceKey, builder.toString()).apply();
                 }
@@ -229,9 +222,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 9:
                 DeferredQueue deferredQueue = (DeferredQueue) this.target;
-                ArrayList pendingTasks = deferredQueue.pending;
+                ArrayList<QueuedTask> pendingTasks = deferredQueue.pending;
                 while (!pendingTasks.isEmpty() && deferredQueue.error == null) {
-                    ((QueuedTask) pendingTasks.get(0)).action.run();
+                    pendingTasks.get(0).action.run();
                     pendingTasks.remove(0);
                 }
                 return;
@@ -255,12 +248,12 @@ public final class DispatchRunnable implements Runnable {
             case 13:
                 ConnectivityCheck check = (ConnectivityCheck) this.target;
                 EventEmitter sink = check.sink;
-                ConnectivityManager manager = (ConnectivityManager) check.source.manager;
+                ConnectivityManager manager = check.source.manager;
                 sink.emit(c0_2.n(manager.getNetworkCapabilities(manager.getActiveNetwork())));
                 return;
             case 14:
                 ScriptHost scriptHost = (ScriptHost) this.target;
-                ((Context) scriptHost.context).unregisterReceiver((NoisyReceiver) scriptHost.receiver);
+                scriptHost.context.unregisterReceiver(scriptHost.receiver);
                 return;
             case 15:
                 NoisyReceiver noisyReceiver = (NoisyReceiver) this.target;
@@ -273,7 +266,7 @@ public final class DispatchRunnable implements Runnable {
                 MessagingSync sync = ((SyncKey) ((Map.Entry) this.target).getKey()).sync;
                 // The call is made only when the sync reports ready; otherwise nothing happens.
                 if (sync.isReady()) {
-                    ((FirebaseMessaging) sync.messaging).l();
+                    sync.messaging.l();
                     return;
                 }
                 return;
@@ -287,18 +280,17 @@ public final class DispatchRunnable implements Runnable {
                 while (true) {
                     TrackedReference reference = (TrackedReference) instanceRegistry.referenceQueue.poll();
                     if (reference != null) {
-                        Long identifier = (Long) MapCasts.asMutableMap(instanceRegistry.identifiers).remove(reference);
+                        Long identifier = instanceRegistry.identifiers.remove(reference);
                         if (identifier != null) {
                             instanceRegistry.weakInstances.remove(identifier);
                             instanceRegistry.strongInstances.remove(identifier);
                             RemovalListener removalListener = instanceRegistry.listener;
-                            long identifierValue = identifier;
-                            RegistryApi registryApi = (RegistryApi) removalListener.api;
-                            RemovalReply reply = new RemovalReply(identifierValue, 0);
+                            RegistryApi registryApi = removalListener.api;
+                            RemovalReply reply = new RemovalReply(identifier, 0);
                             // This channel name has to match the receiving side exactly.
                             new NamedChannel(registryApi.messenger,
                                     "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
-                                    (Codec) RegistryApi.codec.get(), null).send(ListBuilders.listOf(identifier), new ReplyAdapter(19, reply));
+                                    RegistryApi.codec.get(), null).send(ListBuilders.listOf(identifier), new ReplyAdapter(19, reply));
                         }
                     } else {
                         instanceRegistry.handler.postDelayed(instanceRegistry.releaseTask, instanceRegistry.cleanupDelay);
@@ -307,7 +299,7 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 18:
                 NetworkTypeDispatch dispatch = (NetworkTypeDispatch) this.target;
-                MeterRef meterRef = (MeterRef) dispatch.listenerRef.get();
+                MeterRef meterRef = dispatch.listenerRef.get();
                 if (meterRef == null) {
                     return;
                 }
@@ -328,12 +320,11 @@ public final class DispatchRunnable implements Runnable {
                             // tried first, and the default locale's country is the fallback.
                             if (estimator.countryCode == null) {
                                 Context context = estimator.context;
-                                String deviceName = DeviceInfo.DEVICE;
                                 String countryCode;
                                 TelephonyManager telephonyManager;
                                 String networkCountryIso;
                                 if (context != null
-                                        && (telephonyManager = (TelephonyManager) context.getSystemService("phone")) != null
+                                        && (telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null
                                         && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
                                     countryCode = CountryCodes.normalize(networkCountryIso);
                                 } else {
@@ -380,7 +371,7 @@ public final class DispatchRunnable implements Runnable {
             case 22:
                 SerialExecutor serialExecutor = (SerialExecutor) this.target;
                 Executor executor = serialExecutor.executor;
-                ConcurrentLinkedQueue pendingRunnables = serialExecutor.queue;
+                ConcurrentLinkedQueue<Runnable> pendingRunnables = serialExecutor.queue;
                 AtomicBoolean running = serialExecutor.running;
                 // Only one caller runs at a time; a caller that loses this race returns at once
                 // and leaves the queued work to the winner.
@@ -390,7 +381,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     // Each pass runs at most one queued runnable, so other work on the executor
                     // can run between them.
-                    Runnable runnable = (Runnable) pendingRunnables.poll();
+                    Runnable runnable = pendingRunnables.poll();
                     if (runnable != null) {
                         runnable.run();
                     }
@@ -407,13 +398,12 @@ public final class DispatchRunnable implements Runnable {
                 PlayerCore playerCore = (PlayerCore) this.target;
                 AudioSessionState sessionState = playerCore.audioSession;
                 Context playerContext = playerCore.context;
-                String sessionDeviceName = DeviceInfo.DEVICE;
                 int generatedSessionId = AudioManagers.get(playerContext).generateAudioSessionId();
                 // A result of -1 is stored as session id 0.
                 Integer sessionId = generatedSessionId == -1 ? 0 : generatedSessionId;
                 sessionState.sessionId = sessionId;
                 SessionUpdate sessionUpdate = new SessionUpdate(sessionState, sessionId, 0);
-                LooperHandler looperHandler = (LooperHandler) sessionState.handler;
+                LooperHandler looperHandler = sessionState.handler;
                 // The update is dropped when the handler's looper thread is no longer alive.
                 if (!looperHandler.handler.getLooper().getThread().isAlive()) {
                     return;
@@ -441,7 +431,7 @@ public final class DispatchRunnable implements Runnable {
                 // Once elapsed reaches 300000, the renderer is flagged stalled and counting
                 // restarts from 0.
                 if (monitor.elapsed >= 300000) {
-                    ((MonitoredRenderer) monitor.owner.renderer).stalled = true;
+                    monitor.owner.renderer.stalled = true;
                     monitor.elapsed = 0L;
                     return;
                 }

@@ -8,8 +8,8 @@ public final class JsonPayload {
 
   public final String location;
 
-  public JsonPayload(String json, String location, int i) {
-    this.type = i;
+  public JsonPayload(String json, String location, int type) {
+    this.type = type;
     this.json = json;
     this.location = location;
   }
@@ -20,9 +20,7 @@ public final class JsonPayload {
     // to Object.toString.
     switch (type) {
       case 2:
-        String str = this.json;
-        String str2 = this.location;
-        return str + ", " + str2;
+        return this.json + ", " + this.location;
       default:
         return super.toString();
     }

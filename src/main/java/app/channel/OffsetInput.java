@@ -59,8 +59,8 @@ public final class OffsetInput implements StreamInput, TextureRegistry, SegmentI
     }
 
     @Override
-    public int read(byte[] bArr, int i, int i2) throws AssetReadException, ContentReadException, FileReadException, HttpReadException, ResourceReadException, DatagramReadException {
-        return ((StreamInput) this.input).read(bArr, i, i2);
+    public int read(byte[] target, int offset, int length) throws AssetReadException, ContentReadException, FileReadException, HttpReadException, ResourceReadException, DatagramReadException {
+        return ((StreamInput) this.input).read(target, offset, length);
     }
 
     @Override
@@ -197,8 +197,8 @@ public final class OffsetInput implements StreamInput, TextureRegistry, SegmentI
 
     @Override
     public long getDurationUs(long segmentNum, long unixTimeUs) {
-        ChunkTable input = ((ChunkTable) this.input);
+        ChunkTable chunks = (ChunkTable) this.input;
         // Durations are not shifted by offset.
-        return input.durationsUs[(int) segmentNum];
+        return chunks.durationsUs[(int) segmentNum];
     }
 }

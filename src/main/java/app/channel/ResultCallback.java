@@ -1,7 +1,6 @@
 package app.channel;
 
 import android.util.SparseBooleanArray;
-import android.view.KeyEvent;
 
 import androidx.lifecycle.r_2;
 
@@ -10,8 +9,6 @@ import flags.FlagArray;
 import guard.Conditions;
 
 import keys.PendingKeyEvent;
-
-import ui.KeyEventHost;
 
 import work.BlockingTask;
 
@@ -70,9 +67,7 @@ public final class ResultCallback {
             state.pendingCallbacks = state.pendingCallbacks - 1;
             state.handled = (handled | state.handled);
             if (state.pendingCallbacks == 0 && !state.handled) {
-                final KeyEventHost host = (KeyEventHost) state.host;
-                final KeyEvent keyEvent = (KeyEvent) state.keyEvent;
-                host.redispatch(keyEvent);
+                state.host.redispatch(state.keyEvent);
             }
             return;
         }

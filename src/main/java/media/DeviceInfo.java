@@ -1,8 +1,0 @@
-package media;
-
-import android.os.Build;
-
-public final class DeviceInfo {
-
-    public static final String DEVICE = Build.DEVICE;
-}
