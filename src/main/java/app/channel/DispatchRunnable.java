@@ -13,10 +13,10 @@ import analytics.AnalyticsDispatcher;
 import analytics.AnalyticsEvent;
 import analytics.ListenerEvent;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.c0_2;
-import androidx.lifecycle.d0;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.t;
 
 import audio.AudioManagers;
 import audio.NoisyReceiver;
@@ -148,18 +148,18 @@ public final class DispatchRunnable implements Runnable {
                 ((MessagingSync) this.target).start();
                 return;
             case 2:
-                d0 lifecycleOwner = (d0) this.target;
-                t registry = lifecycleOwner.f;
-                int resumedCount = lifecycleOwner.b;
+                ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) this.target;
+                LifecycleRegistry registry = lifecycleOwner.registry;
+                int resumedCount = lifecycleOwner.resumedCounter;
                 // ON_PAUSE is dispatched before ON_STOP. The stop check below needs the flag set
                 // here, so these two steps must stay in this order.
                 if (resumedCount == 0) {
-                    lifecycleOwner.c = true;
-                    registry.e(j_2.ON_PAUSE);
+                    lifecycleOwner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (lifecycleOwner.a == 0 && lifecycleOwner.c) {
-                    registry.e(j_2.ON_STOP);
-                    lifecycleOwner.d = true;
+                if (lifecycleOwner.startedCounter == 0 && lifecycleOwner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    lifecycleOwner.stopSent = true;
                     return;
                 }
                 return;

@@ -17,9 +17,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import androidx.lifecycle.d0;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.t;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.messaging.BufferCodec;
 import app.messaging.MethodCodec;
@@ -90,15 +90,15 @@ public class DispatchRunnableTest {
 
     @Test
     public void kind2PausesAndStopsOnlyWhenNoneStarted() {
-        t registry = new t();
-        d0 owner = new d0(0, 0, registry);
+        LifecycleRegistry registry = new LifecycleRegistry();
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner(0, 0, registry);
         run(2, owner);
-        assertTrue(owner.c && owner.d);
-        assertEquals(j_2.ON_STOP, registry.current);
-        owner = new d0(1, 0, registry);
+        assertTrue(owner.pauseSent && owner.stopSent);
+        assertEquals(Lifecycle.Event.ON_STOP, registry.current);
+        owner = new ProcessLifecycleOwner(1, 0, registry);
         run(2, owner);
-        assertTrue(owner.c && !owner.d);
-        assertEquals(j_2.ON_PAUSE, registry.current);
+        assertTrue(owner.pauseSent && !owner.stopSent);
+        assertEquals(Lifecycle.Event.ON_PAUSE, registry.current);
     }
 
     @Test
