@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
+import log.Logs;
+
 /**
  * The interface set is wide, but only channel creation, get(), onMethodCall() and buffer decoding
  * do any work; texture and release calls throw.
@@ -105,7 +107,7 @@ public final class DeferredComponentHandler implements TextureRegistry,
               if (map.keySet().size() >= Priority.values().length) {
                 return new PriorityRegistry(requestFactory, map);
               } else {
-                androidx.lifecycle.r_2.j("Not all priorities have been configured");
+                Logs.warning("Not all priorities have been configured");
                 return null;
               }
             } else {

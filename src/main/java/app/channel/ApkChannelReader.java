@@ -1,7 +1,5 @@
 package app.channel;
 
-import androidx.lifecycle.r_2;
-
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -10,6 +8,8 @@ import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
+
+import log.Logs;
 
 import org.json.JSONObject;
 
@@ -119,7 +119,7 @@ public abstract class ApkChannelReader {
         // The length must be 1 to 8192 and fill the array exactly; a 272-byte payload needs a
         // 278-byte array.
         if (payloadSize <= 0 || payloadSize > 8192 || payloadSize + recordSize != all.length) {
-            r_2.d("EOCD ARFB JSON length is invalid");
+            Logs.debug("EOCD ARFB JSON length is invalid");
             return null;
         }
         return new JsonPayload(
@@ -131,7 +131,7 @@ public abstract class ApkChannelReader {
         // Returns 0 instead of throwing. For the block start, 0 makes startOffset equal fileSize,
         // which the range check rejects.
         if (left < 0 || right < 0 || left > Long.MAX_VALUE - right) {
-            r_2.d("APK offset overflow");
+            Logs.debug("APK offset overflow");
             return 0L;
         }
         return left + right;
@@ -192,31 +192,31 @@ public abstract class ApkChannelReader {
         // The magic is checked first, so files without a block report "absent" rather than
         // "malformed".
         if (blockSizeWithoutPrefix < footerSize) {
-            r_2.d("APK Signing Block is too small");
+            Logs.debug("APK Signing Block is too small");
             return null;
         }
         // The block starts with an 8-byte copy of its size.
         long startOffset = fileSize - addExact(blockSizeWithoutPrefix, 8);
         if (startOffset < 0 || startOffset > footerOffset) {
-            r_2.d("APK Signing Block offset is invalid");
+            Logs.debug("APK Signing Block offset is invalid");
             return null;
         }
         file.seek(startOffset);
         if (readUint64(file) != blockSizeWithoutPrefix) {
-            r_2.d("APK Signing Block sizes do not match");
+            Logs.debug("APK Signing Block sizes do not match");
             return null;
         }
         long position = startOffset + 8;
         while (position < footerOffset) {
             if (footerOffset - position < 8) {
-                r_2.d("Truncated APK Signing Block pair size");
+                Logs.debug("Truncated APK Signing Block pair size");
                 return null;
             }
             file.seek(position);
             long pairSize = readUint64(file);
             // Pair size includes the 4-byte id but not the size field itself.
             if (pairSize < 4) {
-                r_2.d("APK Signing Block pair is too small");
+                Logs.debug("APK Signing Block pair is too small");
                 return null;
             }
             // Each pair is an 8-byte size, a 4-byte id and the value. With position 5928 and
@@ -224,7 +224,7 @@ public abstract class ApkChannelReader {
             long pairValueOffset = addExact(position, 12);
             long nextPairPosition = addExact(position, addExact(8, pairSize));
             if (nextPairPosition > footerOffset || pairValueOffset > nextPairPosition) {
-                r_2.d("APK Signing Block pair exceeds its container");
+                Logs.debug("APK Signing Block pair exceeds its container");
                 return null;
             }
             // The file sits just past the size field here. Pairs with other ids are skipped by
@@ -232,13 +232,13 @@ public abstract class ApkChannelReader {
             long id = readUint32(file);
             if (id == 0x41524642L) {
                 if (sigResult != null) {
-                    r_2.d("Duplicate ARFB pairs are not supported");
+                    Logs.debug("Duplicate ARFB pairs are not supported");
                     return null;
                 }
                 long valueSize = pairSize - 4;
                 // Bounding the value keeps the int cast exact and the allocation small.
                 if (valueSize <= 0 || valueSize > 8192) {
-                    r_2.d("ARFB JSON length is invalid");
+                    Logs.debug("ARFB JSON length is invalid");
                     return null;
                 }
                 byte[] value = new byte[(int) valueSize];
@@ -248,7 +248,7 @@ public abstract class ApkChannelReader {
             position = nextPairPosition;
         }
         if (position != footerOffset) {
-            r_2.d("APK Signing Block pair alignment is invalid");
+            Logs.debug("APK Signing Block pair alignment is invalid");
             return null;
         }
         return new ResultCallback(true, sigResult);
@@ -275,7 +275,7 @@ public abstract class ApkChannelReader {
         }
         // Values with the top bit set read as 0, which later size checks reject as too small.
         if (value < 0) {
-            r_2.d("Unsigned 64-bit value is too large");
+            Logs.debug("Unsigned 64-bit value is too large");
             return 0L;
         }
         return value;

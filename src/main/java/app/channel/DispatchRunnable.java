@@ -16,7 +16,6 @@ import analytics.ListenerEvent;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.c0_2;
 
 import audio.AudioManagers;
 import audio.NoisyReceiver;
@@ -36,6 +35,7 @@ import com.flutter_patcher.flutter_patcher.FlutterPatcherPlugin;
 
 import concurrent.SerialExecutor;
 
+import connectivity.Connectivity;
 import connectivity.ConnectivityCheck;
 
 import host.ScriptHost;
@@ -249,7 +249,7 @@ public final class DispatchRunnable implements Runnable {
                 ConnectivityCheck check = (ConnectivityCheck) this.target;
                 EventEmitter sink = check.sink;
                 ConnectivityManager manager = check.source.manager;
-                sink.emit(c0_2.n(manager.getNetworkCapabilities(manager.getActiveNetwork())));
+                sink.emit(Connectivity.connectionTypes(manager.getNetworkCapabilities(manager.getActiveNetwork())));
                 return;
             case 14:
                 ScriptHost scriptHost = (ScriptHost) this.target;

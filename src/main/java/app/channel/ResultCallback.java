@@ -2,13 +2,13 @@ package app.channel;
 
 import android.util.SparseBooleanArray;
 
-import androidx.lifecycle.r_2;
-
 import flags.FlagArray;
 
 import guard.Conditions;
 
 import keys.PendingKeyEvent;
+
+import log.Logs;
 
 import work.BlockingTask;
 
@@ -58,7 +58,7 @@ public final class ResultCallback {
     /**
      * Only the first call counts. It decrements the pending count and ORs in handled. When the
      * last pending callback finishes and none handled the event, the host redispatches it. Later
-     * calls go to r_2.j and change nothing.
+     * calls log a warning and change nothing.
      */
     public void onKeyEventHandledCallback(boolean handled) {
         if (!this.completed) {
@@ -71,7 +71,7 @@ public final class ResultCallback {
             }
             return;
         }
-        r_2.j("The onKeyEventHandledCallback should be called exactly once.");
+        Logs.warning("The onKeyEventHandledCallback should be called exactly once.");
     }
 
     /**

@@ -1,18 +1,18 @@
-// Stands in for the obfuscated androidx logging helper; logs through java.util.logging.
-package androidx.lifecycle;
+// Debug and warning messages through java.util.logging, so that they also work outside Android.
+package log;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public final class r_2 {
+public final class Logs {
 
     private static final Logger LOGGER = Logger.getLogger("app");
 
-    public static void d(String message) {
+    public static void debug(String message) {
         LOGGER.log(Level.FINE, message);
     }
 
-    public static void j(String message) {
+    public static void warning(String message) {
         LOGGER.log(Level.WARNING, message);
     }
 }
