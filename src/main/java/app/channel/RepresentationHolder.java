@@ -33,14 +33,14 @@ public final class RepresentationHolder
    * the source label.
    */
   public
-  RepresentationHolder(final String payload, final String nestedChannelId, final String nestedInputId, final long nestedVisitorId, final long nestedUpdatedAtMs, final String nestedConfigSource) {
+  RepresentationHolder(final String payload, final String fbc, final String ic, final long tenantId, final long timestamp, final String source) {
 
     this.payload = payload;
-    this.representation = nestedChannelId;
-    this.identity = nestedInputId;
-    this.startTimeUs = nestedVisitorId;
-    this.timeOffsetUs = nestedUpdatedAtMs;
-    this.segmentIndex = nestedConfigSource;
+    this.representation = fbc;
+    this.identity = ic;
+    this.startTimeUs = tenantId;
+    this.timeOffsetUs = timestamp;
+    this.segmentIndex = source;
   }
 
   public static
@@ -97,17 +97,17 @@ public final class RepresentationHolder
   public
   RepresentationHolder(
           long startTimeUs,
-          final ScriptHost nestedRepresentation,
-          final SourceAddress nestedInput,
-          final ChunkParser nestedOutput,
+          final ScriptHost representation,
+          final SourceAddress input,
+          final ChunkParser output,
           long timeOffsetUs,
           SegmentIndex segmentIndex) {
 
     this.startTimeUs = startTimeUs;
-    this.representation = nestedRepresentation;
-    this.identity = nestedInput;
+    this.representation = representation;
+    this.identity = input;
     this.timeOffsetUs = timeOffsetUs;
-    this.payload = nestedOutput;
+    this.payload = output;
     this.segmentIndex = segmentIndex;
   }
 
